@@ -1,0 +1,22 @@
+package com.dorrito.ecewebview.client
+
+import android.os.Build
+import android.webkit.PermissionRequest
+import android.webkit.WebChromeClient
+import com.dorrito.ecewebview.management.EceWebViewManagementSystemListener
+import javax.inject.Inject
+
+class EceWebViewChromeClient @Inject constructor() : WebChromeClient() {
+
+    private lateinit var eceWebViewManagementSystem: EceWebViewManagementSystemListener
+
+    override fun onPermissionRequest(request: PermissionRequest) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            request.grant(request.resources)
+        }
+    }
+
+    fun onBindManagementSystem(eceWebViewManagementSystem: EceWebViewManagementSystemListener) {
+        this.eceWebViewManagementSystem = eceWebViewManagementSystem
+    }
+}
