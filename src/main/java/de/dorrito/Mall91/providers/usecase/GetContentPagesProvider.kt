@@ -1,0 +1,23 @@
+package de.dorrito.Mall91.providers.usecase
+
+import android.app.Application
+
+import de.dorrito.Mall91.core.network.api.WebServiceApi
+import de.dorrito.Mall91.usecases.GetContentPages
+
+import javax.inject.Inject
+import javax.inject.Provider
+
+/**
+ * Each call builds a new use case on the shared WebServiceApi.
+ */
+class GetContentPagesProvider @Inject constructor(
+
+    private val application: Application,
+    private val webServiceApi: WebServiceApi
+) : Provider<GetContentPages> {
+
+    override fun get(): GetContentPages {
+        return GetContentPages(application, webServiceApi)
+    }
+}

@@ -1,0 +1,7 @@
+package de.dorrito.Mall91.util;
+
+/**
+ * Date helpers, bound in the application scope; no part of the app calls a member of it yet.
+ */
+public class CalendarUtil {
+}
