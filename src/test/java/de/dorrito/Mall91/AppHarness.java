@@ -107,12 +107,15 @@ public final class AppHarness {
         return Robolectric.buildActivity(type, launch).setup().get();
     }
 
-    /** Runs the main looper until the condition holds; the server and worker threads run meanwhile. */
+    /**
+     * Runs the main looper until the condition holds; the server and worker threads run meanwhile,
+     * and the looper clock moves on with the wall clock, so delayed messages (Picasso's) arrive.
+     */
     public static void idleUntil(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.MILLISECONDS);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

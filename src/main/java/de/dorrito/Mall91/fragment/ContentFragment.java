@@ -121,8 +121,9 @@ public class ContentFragment extends BaseFragmentWithActionBar {
                         appContents.getLanguage().get(0).getAlert().size() > 0 ? appContents.getLanguage().get(0).getAlert().get(0).getTitle() : "",
                         appContents.getLanguage().get(0).getAlert().size() > 0 ? appContents.getLanguage().get(0).getAlert().get(0).getMessage() : ""));
             }
+        } else {
+            contentView.findViewById(R.id.empty).setVisibility(View.GONE);
         }
-        contentView.findViewById(R.id.empty).setVisibility(View.GONE);
         return contentView;
     }
 
