@@ -422,7 +422,10 @@ public class MainActivity extends BaseActivity
             // Marking content as not loaded holds back the dark-site alert until onContentLoaded,
             // onError or onException sets it true again.
             settingsUtil.setIsContentLoaded(this, false);
-            replaceFragment(SplashFragment.newInstance(), "", false);
+            // The start page waits beneath the splash, so screens opened meanwhile (dark site, a
+            // notification's event) stay above it when the splash goes.
+            replaceFragment(getDefaultFragment(), "", false);
+            getSupportFragmentManager().beginTransaction().add(R.id.content_frame, SplashFragment.newInstance()).commit();
         }
     }
 

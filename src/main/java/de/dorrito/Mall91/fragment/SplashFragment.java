@@ -100,7 +100,7 @@ public class SplashFragment extends BaseFragment {
     private void showMainActivity() {
         // The host activity must be MainActivity.
         MainActivity mainActivity = (MainActivity) mActivity;
-        mainActivity.replaceFragment(mainActivity.getDefaultFragment(), "", false);
+        mainActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
     class MyTimerTask extends TimerTask {
