@@ -1,8 +1,6 @@
 package de.dorrito.Mall91.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,12 +58,11 @@ public class BlogEntryRecyclerViewAdapter extends RecyclerView.Adapter<BlogEntry
         holder.mTitleView.setTypeface(util.getFont(appTheme.headlineWebFont, context));
         holder.mTitleView.setText(holder.mItem.title);
 
-        Activity activity = findActivity(context);
-        if (StringUtils.isEmpty(holder.mItem.imageUrl) || activity == null) {
+        if (StringUtils.isEmpty(holder.mItem.imageUrl)) {
             holder.mImageView.setVisibility(View.GONE);
         } else {
             holder.mImageView.setVisibility(View.VISIBLE);
-            util.showImage(activity, holder.mImageView, holder.mItem.imageUrl, true);
+            util.showImage(context, holder.mImageView, holder.mItem.imageUrl, true);
         }
 
         holder.mView.setOnClickListener(v -> {
@@ -78,20 +75,6 @@ public class BlogEntryRecyclerViewAdapter extends RecyclerView.Adapter<BlogEntry
     @Override
     public int getItemCount() {
         return mValues.size();
-    }
-
-    /**
-     * The row's context may wrap the activity (e.g. a ContextThemeWrapper); null when no
-     * activity is found.
-     */
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -1,8 +1,6 @@
 package de.dorrito.Mall91.adapter;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,12 +68,11 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             holder.mSubtitleView.setText(item.getSubtitle());
         }
 
-        Activity activity = findActivity(context);
-        if (StringUtils.isEmpty(item.getImageUrl()) || activity == null) {
+        if (StringUtils.isEmpty(item.getImageUrl())) {
             holder.mImageView.setVisibility(View.GONE);
         } else {
             holder.mImageView.setVisibility(View.VISIBLE);
-            util.showImage(activity, holder.mImageView, item.getImageUrl(), true);
+            util.showImage(context, holder.mImageView, item.getImageUrl(), true);
         }
 
         holder.mView.setOnClickListener(v -> {
@@ -90,20 +87,6 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
     @Override
     public int getItemCount() {
         return mValues.size();
-    }
-
-    /**
-     * The row's context may wrap the activity (e.g. a ContextThemeWrapper); null when no
-     * activity is found.
-     */
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     /**

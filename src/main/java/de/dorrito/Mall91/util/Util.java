@@ -86,8 +86,8 @@ public class Util {
     /**
      * Loads url into imageView through the app's Picasso; fit scales it down to the view's size.
      */
-    public void showImage(Activity activity, ImageView imageView, String url, boolean fit) {
-        RequestCreator request = picassoInitializer.getPicassoInstance(activity).load(url);
+    public void showImage(Context context, ImageView imageView, String url, boolean fit) {
+        RequestCreator request = picassoInitializer.getPicassoInstance(context).load(url);
         if (fit) {
             request = request.fit().centerInside();
         }
