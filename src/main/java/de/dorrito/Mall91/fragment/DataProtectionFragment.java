@@ -7,8 +7,7 @@ import de.dorrito.Mall91.db.entity.ContentPage;
 import de.dorrito.Mall91.db.entity.DataPage;
 
 /**
- * The data protection page: DetailFragment's title and HTML body in its own layout, which adds
- * a note line above the body.
+ * The data protection page: DetailFragment's title and HTML body in its own layout.
  */
 public class DataProtectionFragment extends DetailFragment {
 

@@ -1,20 +1,17 @@
 package de.dorrito.Mall91.model;
 
-import de.dorrito.Mall91.db.entity.ContentPage;
 import de.dorrito.Mall91.db.entity.DataPage;
 import de.dorrito.Mall91.db.entity.PageTab;
 
 import java.util.List;
 
 /**
- * The centre's header and footer: its info, the page tabs of the menus, and the data and content
- * pages.
+ * The centre's header and footer: its info, the page tabs of the menus, and the data pages.
  */
 public class HeaderFooterInfo {
     private CentreInfo centreInfo;
     private List<PageTab> pageTabs;
     private List<DataPage> dataPages;
-    private List<ContentPage> contentPages;
 
     public CentreInfo getCentreInfo() {
         return centreInfo;
@@ -26,9 +23,5 @@ public class HeaderFooterInfo {
 
     public List<DataPage> getDataPages() {
         return dataPages;
-    }
-
-    public List<ContentPage> getContentPages() {
-        return contentPages;
     }
 }
