@@ -7,14 +7,15 @@ import android.app.Dialog;
 import android.view.Menu;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
 
 import de.dorrito.Mall91.fragment.DarkSiteFragment;
 import de.dorrito.Mall91.fragment.HomeScreenFragment;
+import de.dorrito.Mall91.viewmodel.StartScreenViewModel;
 
 import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -74,16 +75,26 @@ public class ContentLoadingTest {
         assertTrue(loaded());
     }
 
-    @Test // Job 2: a failed connection shows the offline alert; closing it ends the app while the splash shows
-    public void failedConnectionShowsOfflineAlert() throws Exception {
-        harness.overrides.put("/headerfooter", new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START));
+    @Test // Job 2: with no connection one offline alert shows, the drawer keeps the stored pages, and closing the alert ends the app while the splash shows
+    public void failedConnectionShowsOneOfflineAlert() throws Exception {
+        requestsDone(StartTest.startPage(null));
+        harness.server.shutdown();
         MainActivity a = AppHarness.launch(null);
         String texts = alert();
         assertTrue(texts, texts.matches("(?s).*Keine (Internetv|V)erbindung.*"));
+        requestsDone(a);
+        AppHarness.idleUntil("stored pages", () -> menu(a).contains("Impressum"));
+        assertTrue(menu(a), menu(a).contains("Produkte") && menu(a).contains("AGB"));
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
         assertTrue(loaded());
         Dialog d = ShadowDialog.getLatestDialog();
         ((AlertDialog) d).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         AppHarness.idleUntil("app closed", a::isFinishing);
+    }
+
+    private static void requestsDone(MainActivity a) {
+        StartScreenViewModel model = new ViewModelProvider(a).get(StartScreenViewModel.class);
+        AppHarness.idleUntil("requests done", () -> Boolean.FALSE.equals(model.isAnythingLoading.getValue()));
     }
 
     @Test // Job 15

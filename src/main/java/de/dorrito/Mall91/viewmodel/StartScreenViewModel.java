@@ -60,8 +60,9 @@ public class StartScreenViewModel extends ViewModel {
      */
     public final MutableLiveData<Boolean> isAllImportantApiLoaded = new MutableLiveData<>(false);
     /**
-     * Set true after header/footer and content pages are stored in CenterDB; holds no value
-     * before, so observers rebuild the menus only from stored data.
+     * Set true after header/footer and content pages are stored in CenterDB, false when
+     * header/footer failed to load; holds no value before. Either way observers rebuild the menus
+     * from what CenterDB holds.
      */
     public final MutableLiveData<Boolean> isHeaderFooterApiLoaded = new MutableLiveData<>();
     public final MutableLiveData<Boolean> isBlogsListLoading = new MutableLiveData<>(false);
@@ -117,6 +118,11 @@ public class StartScreenViewModel extends ViewModel {
      */
     private final Set<String> pendingImportantRequests = new HashSet<>();
     private int runningRequests = 0;
+    /**
+     * Whether an error or failure was reported since the running requests started, so a start or
+     * a refresh where several fail shows one alert.
+     */
+    private boolean isProblemReported;
 
     @Inject
     public StartScreenViewModel(Application application, WebServiceApi webServiceApi, GetBaseApi getBaseApi,
@@ -206,7 +212,8 @@ public class StartScreenViewModel extends ViewModel {
 
     /**
      * Header/footer first (the use case stores its page tabs and data pages), then the content
-     * pages; the menus are rebuilt once both are stored.
+     * pages; the menus are rebuilt once both are stored, or from what CenterDB holds when
+     * header/footer fails.
      */
     private void loadHeaderFooter() {
         final String lang = localeManager.getLanguage();
@@ -232,6 +239,7 @@ public class StartScreenViewModel extends ViewModel {
                 if (isSuccessful) {
                     loadContentPages(lang);
                 } else {
+                    isHeaderFooterApiLoaded.setValue(false);
                     onImportantRequestFinished(HEADER_FOOTER);
                 }
             }
@@ -372,6 +380,7 @@ public class StartScreenViewModel extends ViewModel {
     private void onRequestStarted() {
         runningRequests++;
         if (runningRequests == 1) {
+            isProblemReported = false;
             isAnythingLoading.setValue(true);
         }
     }
@@ -385,7 +394,8 @@ public class StartScreenViewModel extends ViewModel {
 
     /**
      * Counts the request as running from its creation to its answer, reports an error status to
-     * apiRequestError and a failed connection to apiRequestFailure.
+     * apiRequestError and a failed connection to apiRequestFailure, unless another running request
+     * reported one already.
      */
     private abstract class LoadingCallback<T> implements Callback<T> {
 
@@ -408,7 +418,8 @@ public class StartScreenViewModel extends ViewModel {
         public final void onResponse(@NonNull Call<T> call, @NonNull Response<T> response) {
             if (response.isSuccessful()) {
                 onLoaded(response.body());
-            } else {
+            } else if (!isProblemReported) {
+                isProblemReported = true;
                 apiRequestError.setValue("Request failed with " + response.code() + ": "
                         + response.raw().request().url().encodedPath());
             }
@@ -418,7 +429,10 @@ public class StartScreenViewModel extends ViewModel {
 
         @Override
         public final void onFailure(@NonNull Call<T> call, @NonNull Throwable t) {
-            apiRequestFailure.setValue(t);
+            if (!isProblemReported) {
+                isProblemReported = true;
+                apiRequestFailure.setValue(t);
+            }
             onFinished(false);
             onRequestEnded();
         }
