@@ -7,13 +7,11 @@ import android.app.Dialog;
 import android.view.Menu;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.lifecycle.ViewModelProvider;
 
 import com.google.android.material.navigation.NavigationView;
 
 import de.dorrito.Mall91.fragment.DarkSiteFragment;
 import de.dorrito.Mall91.fragment.HomeScreenFragment;
-import de.dorrito.Mall91.viewmodel.StartScreenViewModel;
 
 import okhttp3.mockwebserver.MockResponse;
 
@@ -93,8 +91,7 @@ public class ContentLoadingTest {
     }
 
     private static void requestsDone(MainActivity a) {
-        StartScreenViewModel model = new ViewModelProvider(a).get(StartScreenViewModel.class);
-        AppHarness.idleUntil("requests done", () -> Boolean.FALSE.equals(model.isAnythingLoading.getValue()));
+        AppHarness.idleUntil("requests done", () -> !a.viewModel.isAnythingLoading.getValue());
     }
 
     @Test // Job 15
