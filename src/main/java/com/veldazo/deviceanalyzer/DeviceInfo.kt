@@ -14,8 +14,8 @@ class DeviceInfo(private val application: Application) {
     fun isNetworkConnected(): Boolean {
         val connectivityManager = application.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         // True if either the mobile or the Wi-Fi network reports CONNECTED; any other state, such
-        // as CONNECTING, counts as not connected.
-        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)!!.state == NetworkInfo.State.CONNECTED ||
-                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)!!.state == NetworkInfo.State.CONNECTED
+        // as CONNECTING, counts as not connected, as does a network type the device lacks.
+        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE)?.state == NetworkInfo.State.CONNECTED ||
+                connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI)?.state == NetworkInfo.State.CONNECTED
     }
 }

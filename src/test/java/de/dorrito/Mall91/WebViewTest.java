@@ -16,6 +16,7 @@ import de.dorrito.Mall91.fragment.*;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Jobs 10, 11 and 18: web content pages, EceWebView link handling, UrlNavigator. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +79,24 @@ public class WebViewTest {
         offline();
         assertNull(go(w, SITE + "/jobs"));
         assertTrue(told[0] && url(w).equals("https://shop.mall91.example/a"));
+        ConnectivityManager cm = a.getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        assertNull(go(w, SITE + "/jobs"));
+        assertEquals(SITE + "/jobs", url(w));
+        shadowOf(a.getApplication()).checkActivities(true);
+        assertNull(go(w, "market://details?id=x"));
+        StringBuilder asked = new StringBuilder();
+        for (String origin : new String[]{SITE + "/", "https://camera.example/"}) {
+            shadowOf(w).getWebChromeClient().onPermissionRequest(new PermissionRequest() {
+                public Uri getOrigin() { return Uri.parse(origin); }
+                public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+                public void grant(String[] resources) { asked.append("grant "); }
+                public void deny() { asked.append("deny"); }
+            });
+        }
+        assertEquals("grant deny", asked.toString());
     }
 
     @Test
@@ -94,12 +113,14 @@ public class WebViewTest {
                 answer[0] = user + ":" + password;
             }
         };
-        c.onReceivedHttpAuthRequest(w, handler, null, null);
+        c.onReceivedHttpAuthRequest(w, handler, "shop.partner.example", null);
         assertNull(answer[0]);
         ServiceCredentials.UseServiceCredentials = true;
         ServiceCredentials.Username = "svc";
         ServiceCredentials.Password = "pw";
-        c.onReceivedHttpAuthRequest(w, handler, null, null);
+        c.onReceivedHttpAuthRequest(w, handler, "other.example", null);
+        assertNull(answer[0]);
+        c.onReceivedHttpAuthRequest(w, handler, "shop.partner.example", null);
         assertEquals("svc:pw", answer[0]);
     }
 

@@ -12,7 +12,12 @@ class EceWebViewChromeClient @Inject constructor() : WebChromeClient() {
 
     override fun onPermissionRequest(request: PermissionRequest) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            request.grant(request.resources)
+            // Only pages of the site this web view was opened for get the resources they ask for.
+            if (eceWebViewManagementSystem.isPermittedOrigin(request.origin.toString())) {
+                request.grant(request.resources)
+            } else {
+                request.deny()
+            }
         }
     }
 

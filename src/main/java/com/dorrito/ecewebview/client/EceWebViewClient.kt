@@ -1,6 +1,7 @@
 package com.dorrito.ecewebview.client
 
 import android.app.Application
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.MailTo
@@ -75,6 +76,7 @@ class EceWebViewClient @Inject constructor(
 
     /**
      * Handle 401 Unauthorised responses by authenticating with the service credentials, if they are enabled
+     * and the host is the site this web view was opened for; otherwise the request is cancelled
      *
      * @param view The WebView that is initiating the callback.
      * @param handler The handler object that takes the credentials.
@@ -87,11 +89,13 @@ class EceWebViewClient @Inject constructor(
         host: String?,
         realm: String?,
     ) {
-        if (ServiceCredentials.UseServiceCredentials) {
+        if (ServiceCredentials.UseServiceCredentials && isPermittedToNavigateToLocally("https://$host")) {
             handler.proceed(
                 ServiceCredentials.Username,
                 ServiceCredentials.Password
             )
+        } else {
+            super.onReceivedHttpAuthRequest(view, handler, host, realm)
         }
     }
 
@@ -236,7 +240,7 @@ class EceWebViewClient @Inject constructor(
     private fun openLinkExternally(url: String) {
         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        application.startActivity(intent)
+        startExternalActivity(intent)
     }
 
     /**
@@ -249,7 +253,7 @@ class EceWebViewClient @Inject constructor(
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(profile.to))
         intent.type = MAIL_TYPE
-        application.startActivity(intent)
+        startExternalActivity(intent)
     }
 
     /**
@@ -259,13 +263,24 @@ class EceWebViewClient @Inject constructor(
     private fun openPhone(url: String) {
         val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-        application.startActivity(intent)
+        startExternalActivity(intent)
+    }
+
+    /**
+     * Starts the app for the link; when no installed app handles it, the link does nothing
+     */
+    private fun startExternalActivity(intent: Intent) {
+        try {
+            application.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Timber.e(e)
+        }
     }
 
     /**
      * If the host of the url is the base url or one of its subdomains - return true as it means it should be loaded normally (not externally)
      */
-    private fun isPermittedToNavigateToLocally(url: String): Boolean {
+    internal fun isPermittedToNavigateToLocally(url: String): Boolean {
         val host = Uri.parse(url).host?.removePrefix(WEBSITE_WWW_DOT) ?: return false
         if (key.isEmpty() || host.isEmpty()) return false
         return host.equals(key, ignoreCase = true) || host.endsWith(".$key", ignoreCase = true)

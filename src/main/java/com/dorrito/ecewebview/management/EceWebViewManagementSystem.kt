@@ -90,6 +90,8 @@ class EceWebViewManagementSystem @Inject constructor(
 
     override fun onNoInternetAccess() = view.noInternetAccess()
 
+    override fun isPermittedOrigin(url: String) = eceWebViewClient.isPermittedToNavigateToLocally(url)
+
     // endregion
 
     // region Header footer logic

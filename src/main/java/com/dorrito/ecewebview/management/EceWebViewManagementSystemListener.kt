@@ -24,4 +24,6 @@ interface EceWebViewManagementSystemListener {
     fun loadEventDetailsSettings()
 
     fun onNoInternetAccess()
+
+    fun isPermittedOrigin(url: String): Boolean
 }
