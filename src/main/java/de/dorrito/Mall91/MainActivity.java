@@ -214,6 +214,13 @@ public class MainActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        // The theme outlives this activity, so it must not keep it as an observer.
+        appTheme.deleteObserver(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back handling goes in this order: close the drawer, then step back in web view history,
         // then pop a fragment. The system default runs only when popFragment reports nothing was

@@ -22,6 +22,7 @@ import javax.inject.Inject;
 public class SplashScreenActivity extends ToothpickActivity {
     @Inject
     public SettingsUtil settingsUtil;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,18 +41,24 @@ public class SplashScreenActivity extends ToothpickActivity {
             splashVideo.setVisibility(View.VISIBLE);
             splashImage.setVisibility(View.GONE);
 
-            String path = "android.resource://" + getPackageName() + "/2131755010";
+            String path = "android.resource://" + getPackageName() + "/" + R.raw.splashvideo;
             splashVideo.setVideoURI(Uri.parse(path));
         } else {
             splashVideo.setVisibility(View.GONE);
             splashImage.setVisibility(View.VISIBLE);
         }
 
-        Timer timer = new Timer();
+        timer = new Timer();
         // Both tasks repeat every second but start 500 ms apart, so the flag is checked about
         // every 500 ms.
         timer.schedule(new MyTimerTask(), 1000, 1000);
         timer.schedule(new MyTimerTask(), 1500, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
     }
 
     /**

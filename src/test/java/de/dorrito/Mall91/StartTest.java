@@ -9,6 +9,8 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.google.gson.Gson;
 
 import de.dorrito.Mall91.fragment.EventDetailFragment;
@@ -23,6 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.Set;
+
+import toothpick.Toothpick;
 
 /** Jobs 1, 16, 17, 19: starting the app, from the launcher or a push notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,14 +62,30 @@ public class StartTest {
 
     @Test // Job 1
     public void splashGivesWayToStartPage() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity activity = AppHarness.launch(null);
         assertEquals("SplashFragment", AppHarness.top(activity).getClass().getSimpleName());
         AppHarness.idleUntil("start page", () -> AppHarness.top(activity) instanceof HomeScreenFragment);
+        AppHarness.idleUntil("splash timer stopped", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
         AppHarness.idleUntil("centre name", () -> ((TextView) activity.findViewById(R.id.tvCenterName)).getText().length() > 0);
         String texts = AppHarness.texts(activity.getWindow().getDecorView());
         assertTrue(texts, texts.contains("Mall91"));
         AppHarness.idleUntil("themed drawer", () -> bg(activity.findViewById(R.id.nav_view)) == Color.parseColor("#A9DFBF"));
         assertFalse(app.getSharedPreferences("settings", 0).contains("subscribe_topic_all"));
+    }
+
+    @Test // Job 1
+    public void closedScreensLetGoOfScopesAndTheme() throws Exception {
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        MainActivity a = splashGone(c.get());
+        Fragment page = DetailScreensTest.open(a, R.id.nav_services);
+        a.popFragment();
+        assertFalse(Toothpick.isScopeOpen(page));
+        c.pause().stop().destroy();
+        assertFalse(Toothpick.isScopeOpen(a));
+        assertEquals(0, a.appTheme.countObservers());
     }
 
     @Test // Job 17

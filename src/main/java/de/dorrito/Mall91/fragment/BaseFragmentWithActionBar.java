@@ -92,6 +92,13 @@ public abstract class BaseFragmentWithActionBar extends BaseFragment implements 
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// A destroyed view must not be repainted on a later theme change.
+		appTheme.deleteObserver(this);
+	}
+
+	@Override
 	public void update(Observable o, Object arg) {
 		setActionBarTheme();
 		applyTheme();

@@ -159,13 +159,6 @@ public class ShopDetailFragment extends BaseFragmentWithActionBar {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A destroyed view must not be repainted on a later theme change.
-        appTheme.deleteObserver(this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());

@@ -75,13 +75,6 @@ public class ShopsAndGastronomieFragment extends BaseFragmentWithActionBar {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // A destroyed view must not be repainted on a later theme change.
-        appTheme.deleteObserver(this);
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());

@@ -28,6 +28,7 @@ public class SplashFragment extends BaseFragment {
 
     private ImageView splashImage = null;
     private VideoView splashVideo = null;
+    private Timer timer = null;
     @Inject
     public SettingsUtil settingsUtil;
 
@@ -43,11 +44,19 @@ public class SplashFragment extends BaseFragment {
         // Without a video, a timer polls for loaded content: first after 2000 ms, then every 1000
         // ms. With a video, navigation waits for playback to end instead.
         if (!Boolean.parseBoolean(getString(R.string.has_video_splash))) {
-            Timer timer = new Timer();
+            timer = new Timer();
             MyTimerTask timerTask = new MyTimerTask();
             timer.schedule(timerTask, 2000, 1000);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

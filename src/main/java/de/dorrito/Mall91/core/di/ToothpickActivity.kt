@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 
 import toothpick.Scope
+import toothpick.Toothpick
 import toothpick.ktp.KTP
 
 open class ToothpickActivity: AppCompatActivity() {
@@ -20,7 +21,7 @@ open class ToothpickActivity: AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        scope.release()
+        Toothpick.closeScope(this)
         super.onDestroy()
     }
 

@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 
 import toothpick.Scope
+import toothpick.Toothpick
 import toothpick.ktp.KTP
 
 open class ToothpickFragment: Fragment() {
@@ -39,7 +40,7 @@ open class ToothpickFragment: Fragment() {
     }
 
     override fun onDestroy() {
-        scope.release()
+        Toothpick.closeScope(this)
         super.onDestroy()
     }
 
