@@ -248,7 +248,7 @@ public class HomeScreenFragment extends BaseFragmentWithActionBar implements New
 
     /**
      * The full-screen progress bar is used only until the first load finishes. Later loads come
-     * from pull-to-refresh, whose own indicator is stopped here.
+     * from pull-to-refresh, whose own indicator is stopped here once they finish.
      */
     private void onInProgressValueChanged(boolean isAnythingLoading) {
 
@@ -258,7 +258,7 @@ public class HomeScreenFragment extends BaseFragmentWithActionBar implements New
             } else {
                 progressBar.setVisibility(View.INVISIBLE);
             }
-        } else {
+        } else if (!isAnythingLoading) {
             swipeRefreshLayout.setRefreshing(false);
         }
 
@@ -439,9 +439,9 @@ public class HomeScreenFragment extends BaseFragmentWithActionBar implements New
                 for (NewsEvents item: list) {
                     if (item.getUid().equalsIgnoreCase(eventNoti.uid)) {
                         mActivity.pushFragment(EventDetailFragment.newInstance(item.getTitle(), item), item.getTitle(), true);
-                        // Clearing the notification stops later list updates from pushing the same
-                        // detail page again.
-                        viewModel.eventNotificationDataMutableLiveData.postValue(null);
+                        // Clearing the notification at once stops the other calls and later list
+                        // updates from pushing the same detail page again.
+                        viewModel.eventNotificationDataMutableLiveData.setValue(null);
                         break;
                     }
                 }
