@@ -76,8 +76,8 @@ class EceWebView @JvmOverloads constructor(
         this.interactionListener = interactionListener
     }
 
-    fun enableDoomStorage() {
-        managementSystem.onEnableDoomStorage()
+    fun enableDomStorage() {
+        managementSystem.onEnableDomStorage()
     }
 
     fun allowInitialRedirect() {
@@ -192,7 +192,7 @@ class EceWebView @JvmOverloads constructor(
 
     }
 
-    override fun vwStartProgressIndicator() {
+    override fun wvStartProgressIndicator() {
         binding.progressIndicator.visibility = View.VISIBLE
     }
 
@@ -204,15 +204,15 @@ class EceWebView @JvmOverloads constructor(
         binding.webView.settings.builtInZoomControls = true
     }
 
-    override fun wVDisableZoom() {
+    override fun wvDisableZoom() {
         binding.webView.settings.builtInZoomControls = false
     }
 
-    override fun wvEnableDoomStorage() {
+    override fun wvEnableDomStorage() {
         binding.webView.settings.domStorageEnabled = true
     }
 
-    override fun wvDisableDoomStorage() {
+    override fun wvDisableDomStorage() {
         binding.webView.settings.domStorageEnabled = false
     }
 

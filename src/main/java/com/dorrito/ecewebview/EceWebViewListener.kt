@@ -15,17 +15,17 @@ interface EceWebViewListener {
 
     fun wvSetWebViewChromeClient(eceWebViewChromeClient: EceWebViewChromeClient)
 
-    fun vwStartProgressIndicator()
+    fun wvStartProgressIndicator()
 
     fun wvStopProgressIndicator()
 
     fun wvEnableZoom()
 
-    fun wVDisableZoom()
+    fun wvDisableZoom()
 
-    fun wvEnableDoomStorage()
+    fun wvEnableDomStorage()
 
-    fun wvDisableDoomStorage()
+    fun wvDisableDomStorage()
 
     fun wvEnableJavaScript()
 

@@ -65,17 +65,17 @@ class EceWebViewManagementSystem @Inject constructor(
     //  region Triggers
 
 
-    override fun onPageStarted() = view.vwStartProgressIndicator()
+    override fun onPageStarted() = view.wvStartProgressIndicator()
 
     override fun onPageFinished() {
         view.wvStopProgressIndicator()
     }
 
     override fun onEnableZoom() = view.wvEnableZoom()
-    override fun onDisableZoom() = view.wVDisableZoom()
+    override fun onDisableZoom() = view.wvDisableZoom()
 
-    override fun onEnableDoomStorage() =  view.wvEnableDoomStorage()
-    override fun onDisableDoomStorage() =  view.wvDisableDoomStorage()
+    override fun onEnableDomStorage() =  view.wvEnableDomStorage()
+    override fun onDisableDomStorage() =  view.wvDisableDomStorage()
     override fun onCanGoBack() = view.wvCanGoBack()
     override fun onAllowInitialRedirect() {
         eceWebViewClient.allowInitialRedirect = true

@@ -13,9 +13,9 @@ interface EceWebViewManagementSystemListener {
 
     fun onDisableZoom()
 
-    fun onEnableDoomStorage()
+    fun onEnableDomStorage()
 
-    fun onDisableDoomStorage()
+    fun onDisableDomStorage()
 
     fun onCanGoBack(): Boolean
 

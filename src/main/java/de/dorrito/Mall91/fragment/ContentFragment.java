@@ -105,11 +105,11 @@ public class ContentFragment extends BaseFragmentWithActionBar {
             webView.allowInitialRedirect();
         }
         webView.enableJavaScript();
-        webView.enableDoomStorage();
+        webView.enableDomStorage();
         webView.hideHeaderFooter();
         webView.load(mContentTab.url);
         // Hands the configured web view to the host once loading has started.
-        onButtonPressed(webView);
+        notifyWebViewBuildCompleted(webView);
         if (!util.isNetworkConnected(mActivity)) {
             AppContents appContents = AppContents.Companion.getAppContentsFromLocalFile(requireContext(), util);
             if (appContents.getLanguage().size() > 0) {
@@ -149,7 +149,7 @@ public class ContentFragment extends BaseFragmentWithActionBar {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared here so later onButtonPressed calls do nothing.
+        // Cleared here so later notifyWebViewBuildCompleted calls do nothing.
         mListener = null;
     }
 
@@ -157,7 +157,7 @@ public class ContentFragment extends BaseFragmentWithActionBar {
     public void onDestroyView() {
         super.onDestroyView();
         // Passing null tells the host to drop its reference to the destroyed web view.
-        onButtonPressed(null);
+        notifyWebViewBuildCompleted(null);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ContentFragment extends BaseFragmentWithActionBar {
     /**
      * Forwards the web view, or null, to the host. Does nothing while detached.
      */
-    public void onButtonPressed(EceWebView webView) {
+    public void notifyWebViewBuildCompleted(EceWebView webView) {
         if (mListener != null) {
             mListener.onWebBuildCompleted(webView);
         }
