@@ -103,9 +103,9 @@ public class BlogEntryListFragment extends BaseFragmentWithActionBar implements 
 
     @Override
     public void onListFragmentInteraction(BlogEntry item) {
-        PageTab tabId = new PageTab(getString(R.string.blog), item.link);
-        ContentFragment contentFragment = ContentFragment.newInstance(tabId);
-        ((BaseActivity) getActivity()).pushFragment(contentFragment, tabId.title, true);
+        PageTab tab = new PageTab(getString(R.string.blog), item.link);
+        ContentFragment contentFragment = ContentFragment.newInstance(tab);
+        ((BaseActivity) getActivity()).pushFragment(contentFragment, tab.title, true);
     }
 
     private void showBlogEntries(List<BlogEntry> blogs) {

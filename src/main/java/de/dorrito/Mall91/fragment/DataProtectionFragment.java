@@ -18,7 +18,7 @@ public class DataProtectionFragment extends DetailFragment {
 
     public static DataProtectionFragment newInstance(final DataPage dataPage) {
         Bundle args = new Bundle();
-        args.putSerializable(PARAM2, dataPage);
+        args.putSerializable(ARG_DATA_PAGE, dataPage);
         DataProtectionFragment fragment = new DataProtectionFragment();
         fragment.setArguments(args);
         return fragment;

@@ -23,8 +23,8 @@ public class DetailFragment extends BaseFragmentWithActionBar {
     /**
      * Argument keys. Each factory sets exactly one of them.
      */
-    protected static final String PARAM1 = "page";
-    protected static final String PARAM2 = "dataPage";
+    protected static final String ARG_PAGE = "page";
+    protected static final String ARG_DATA_PAGE = "dataPage";
     /**
      * Not final, so a subclass can swap the layout. Any replacement must still contain title, body
      * and arrow_back.
@@ -37,7 +37,7 @@ public class DetailFragment extends BaseFragmentWithActionBar {
 
     public static DetailFragment newInstance(AppContents.Page_ page) {
         Bundle args = new Bundle();
-        args.putSerializable(PARAM1, page);
+        args.putSerializable(ARG_PAGE, page);
         DetailFragment fragment = new DetailFragment();
         fragment.setArguments(args);
         return fragment;
@@ -45,7 +45,7 @@ public class DetailFragment extends BaseFragmentWithActionBar {
 
     public static DetailFragment newInstance(final DataPage dataPage) {
         Bundle args = new Bundle();
-        args.putSerializable(PARAM2, dataPage);
+        args.putSerializable(ARG_DATA_PAGE, dataPage);
         DetailFragment fragment = new DetailFragment();
         fragment.setArguments(args);
         return fragment;
@@ -66,11 +66,11 @@ public class DetailFragment extends BaseFragmentWithActionBar {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            if (getArguments().containsKey(PARAM1)){
-                page = (AppContents.Page_) getArguments().getSerializable(PARAM1);
+            if (getArguments().containsKey(ARG_PAGE)){
+                page = (AppContents.Page_) getArguments().getSerializable(ARG_PAGE);
             }
-            if (getArguments().containsKey(PARAM2)){
-                dataPage = (DataPage) getArguments().getSerializable(PARAM2);
+            if (getArguments().containsKey(ARG_DATA_PAGE)){
+                dataPage = (DataPage) getArguments().getSerializable(ARG_DATA_PAGE);
             }
         }
     }

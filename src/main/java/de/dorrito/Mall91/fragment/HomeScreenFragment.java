@@ -184,48 +184,48 @@ public class HomeScreenFragment extends BaseFragmentWithActionBar implements New
         searchIcon.setVisibility(View.GONE);
     }
 
-    private void setTeasersRecyclerViewData(ArrayList<NewsEvents> mData) {
+    private void setTeasersRecyclerViewData(ArrayList<NewsEvents> teasers) {
         // Sorts the list passed in, so the caller's list is reordered in place.
-        Collections.sort(mData, (entry1, entry2) -> entry1.getPriority().compareTo(entry2.getPriority()));
+        Collections.sort(teasers, (entry1, entry2) -> entry1.getPriority().compareTo(entry2.getPriority()));
 
-        ArrayList videoList = new ArrayList<>();
+        ArrayList<NewsEvents> topTeasers = new ArrayList<>();
         // Keeps at most the first 3 top teasers in priority order. For example, top teasers at
         // priorities 1, 2, 4 and 7 show only 1, 2 and 4.
-        for (int i = 0; i < mData.size(); i++) {
-            NewsEvents event = mData.get(i);
+        for (int i = 0; i < teasers.size(); i++) {
+            NewsEvents event = teasers.get(i);
             if (event.isTopTeaser())
-                videoList.add(event);
-            if (videoList.size() >= 3)
+                topTeasers.add(event);
+            if (topTeasers.size() >= 3)
                 break;
         }
 
-        if (videoList.size() > 0) {
+        if (topTeasers.size() > 0) {
             initializeRecyclerView(recyclerViewTopTheme);
-            // Clicks resolve against videoList, not mData, because this adapter shows only the
+            // Clicks resolve against topTeasers, not mData, because this adapter shows only the
             // filtered teasers.
-            adapter = new NewsAdapter(videoList, position -> {
-                showEventOrCoupon((NewsEvents)videoList.get(position));
+            adapter = new NewsAdapter(topTeasers, position -> {
+                showEventOrCoupon(topTeasers.get(position));
             }, appTheme, scope);
             recyclerViewTopTheme.setAdapter(adapter);
-            recyclerViewTopTheme.setItemViewCacheSize(videoList.size());
+            recyclerViewTopTheme.setItemViewCacheSize(topTeasers.size());
             layoutTopThemes.setVisibility(View.VISIBLE);
         } else {
             layoutTopThemes.setVisibility(View.GONE);
         }
     }
 
-    private void setRecyclerViewData(ArrayList<NewsEvents> mData) {
+    private void setRecyclerViewData(ArrayList<NewsEvents> events) {
 
-        if (mData != null && mData.size() > 0) {
+        if (events != null && events.size() > 0) {
             initializeRecyclerView(recyclerViewAllEvents);
-            adapter = new NewsAdapter(mData, this, appTheme, scope);
+            adapter = new NewsAdapter(events, this, appTheme, scope);
             recyclerViewAllEvents.setAdapter(adapter);
             // Caches every row so none is rebound while the NestedScrollView scrolls. This
             // replaces the 20 set in initializeRecyclerView.
-            recyclerViewAllEvents.setItemViewCacheSize(mData.size());
+            recyclerViewAllEvents.setItemViewCacheSize(events.size());
             // mData is replaced only by a non-empty list. After an empty update it still holds the
             // previous items while the section is hidden.
-            this.mData = mData;
+            this.mData = events;
             layoutCurrent.setVisibility(View.VISIBLE);
         } else {
             layoutCurrent.setVisibility(View.GONE);

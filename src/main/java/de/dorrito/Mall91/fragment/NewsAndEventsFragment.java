@@ -100,9 +100,9 @@ public class NewsAndEventsFragment extends BaseFragmentWithActionBar implements 
      * Rebuilds the layout manager and adapter on every non-empty delivery. The list is found
      * through getView(), which exists while the view-lifecycle observer is active.
      */
-    private void setRecyclerViewData(ArrayList<NewsEvents> mData) {
+    private void setRecyclerViewData(ArrayList<NewsEvents> events) {
 
-        if (mData != null && mData.size() > 0) {
+        if (events != null && events.size() > 0) {
             emptyListView.setVisibility(View.GONE);
             swipeRefreshLayout.setVisibility(View.VISIBLE);
             recyclerView = getView().findViewById(R.id.list_item);
@@ -112,11 +112,11 @@ public class NewsAndEventsFragment extends BaseFragmentWithActionBar implements 
             recyclerView.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_LOW);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(mActivity);
             recyclerView.setLayoutManager(mLayoutManager);
-            newsAdapter = new NewsAdapter(mData, this, appTheme, scope);
+            newsAdapter = new NewsAdapter(events, this, appTheme, scope);
             recyclerView.setAdapter(newsAdapter);
-            recyclerView.setItemViewCacheSize(mData.size());
+            recyclerView.setItemViewCacheSize(events.size());
             // mData is replaced only by a non-empty list, which onItemClicked indexes into.
-            this.mData = mData;
+            this.mData = events;
         } else {
             // With an empty or null list the swipe layout is hidden, so pull-to-refresh is
             // unavailable until data arrives.
