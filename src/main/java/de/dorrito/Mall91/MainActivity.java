@@ -1,6 +1,5 @@
 package de.dorrito.Mall91;
 
-import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Menu;
@@ -561,8 +560,7 @@ public class MainActivity extends BaseActivity
         if (gutscheine == null) {
             gutscheine = navigationMenuPageAndTabHelper.getPageTabByKeyAndAltKey("GUTSCHEIN", "2");
             if (gutscheine != null) {
-                PageTab finalGutscheine1 = gutscheine;
-                navigationMenuHelper.mapNavMenuToPageTab(this, R.id.nav_gutscheine, finalGutscheine1);
+                navigationMenuHelper.mapNavMenuToPageTab(this, R.id.nav_gutscheine, gutscheine);
                 final MenuItem menuItem = navigationMenuHelper.getMenuItem(this, R.id.nav_gutscheine);
                 final List<PageTab> childPageTabs = navigationMenuPageAndTabHelper.getChildPageTabByKeyAndAltKey("GUTSCHEIN", "2");
                 runOnUiThread(() -> {
@@ -678,7 +676,7 @@ public class MainActivity extends BaseActivity
 
         final AlertDialog.Builder alert = new AlertDialog.Builder(this);
         alert.setTitle(getString(R.string.choose_your_option));
-        alert.setItems(options, (DialogInterface.OnClickListener) (dialog, which) -> {
+        alert.setItems(options, (dialog, which) -> {
             // The choice is made by comparing labels, not indices. If both strings were equal, the
             // manual branch would always win.
             if (manually.equals(options[which])) {

@@ -102,7 +102,6 @@ class MyApplication : MultiDexApplication() {
                     bind(OkHttpInitializer::class.java).toProvider(OkHttpInitializerProvider::class.java)
                     bind(CalendarUtil::class.java).toProvider(CalendarUtilProvider::class.java)
                     bind(DataUtil::class.java).toProvider(DataUtilProvider::class.java)
-                    bind(SettingsUtil::class.java).toProvider(SettingsUtilProvider::class.java)
                     bind(ThemeSettingsUtil::class.java).toProvider(ThemeSettingsUtilProvider::class.java)
                     bind(Util::class.java).toProvider(UtilProvider::class.java)
                     bind(ViewModelFactory::class.java).toProvider(ViewModelFactoryProvider::class.java)

@@ -16,12 +16,10 @@ public final class EceWebViewClient__Factory implements Factory<EceWebViewClient
   @Override
   public EceWebViewClient createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    Object param1 = targetScope.getInstance(DeviceInfo.class);
-    Object param2 = targetScope.getInstance(Application.class);
-    Object param3 = targetScope.getInstance(PntCookieManager.class);
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    EceWebViewClient eceWebViewClient = new EceWebViewClient((DeviceInfo)param1, (Application)param2, (PntCookieManager)param3);
-    return eceWebViewClient;
+    DeviceInfo deviceInfo = targetScope.getInstance(DeviceInfo.class);
+    Application application = targetScope.getInstance(Application.class);
+    PntCookieManager pntCookieManager = targetScope.getInstance(PntCookieManager.class);
+    return new EceWebViewClient(deviceInfo, application, pntCookieManager);
   }
 
   /**

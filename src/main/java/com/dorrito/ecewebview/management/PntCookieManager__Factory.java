@@ -13,10 +13,8 @@ public final class PntCookieManager__Factory implements Factory<PntCookieManager
   @Override
   public PntCookieManager createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    Object param1 = targetScope.getInstance(Application.class);
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    PntCookieManager pntCookieManager = new PntCookieManager((Application)param1);
-    return pntCookieManager;
+    Application application = targetScope.getInstance(Application.class);
+    return new PntCookieManager(application);
   }
 
   @Override

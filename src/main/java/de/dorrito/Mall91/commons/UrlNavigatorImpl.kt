@@ -8,7 +8,6 @@ import android.webkit.URLUtil
 import de.dorrito.Mall91.R
 import de.dorrito.Mall91.core.activity.BaseActivity
 import de.dorrito.Mall91.db.entity.PageTab
-import de.dorrito.Mall91.fragment.BaseFragment
 import de.dorrito.Mall91.fragment.ContentFragment
 
 import javax.inject.Inject
@@ -36,7 +35,7 @@ class UrlNavigatorImpl @Inject constructor(private val application: Application)
         // Urls containing base_url open in-app as a pushed ContentFragment; all others go to an
         // external viewer.
         if (tab.url.contains(activity.resources.getString(R.string.base_url))) {
-            activity.pushFragment(ContentFragment.newInstance(tab) as BaseFragment, tab.title)
+            activity.pushFragment(ContentFragment.newInstance(tab), tab.title)
         } else {
             openExternalLink(tab.url)
         }

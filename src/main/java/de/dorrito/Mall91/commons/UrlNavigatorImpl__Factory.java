@@ -13,10 +13,8 @@ public final class UrlNavigatorImpl__Factory implements Factory<UrlNavigatorImpl
   @Override
   public UrlNavigatorImpl createInstance(Scope scope) {
     Scope targetScope = getTargetScope(scope);
-    Object param1 = targetScope.getInstance(Application.class);
-    @SuppressWarnings("UnnecessaryLocalVariable")
-    UrlNavigatorImpl urlNavigatorImpl = new UrlNavigatorImpl((Application)param1);
-    return urlNavigatorImpl;
+    Application application = targetScope.getInstance(Application.class);
+    return new UrlNavigatorImpl(application);
   }
 
   /**
@@ -49,7 +47,6 @@ public final class UrlNavigatorImpl__Factory implements Factory<UrlNavigatorImpl
 
   @Override
   public Scope getTargetScope(Scope scope) {
-    Scope rootScope = scope.getRootScope();
-    return rootScope;
+    return scope.getRootScope();
   }
 }

@@ -94,9 +94,9 @@ public class ContentFragment extends BaseFragmentWithActionBar {
         applyTheme();
         View arrowBack = actionBar.findViewById(R.id.arrow_back);
         arrowBack.setOnClickListener(v -> mActivity.popFragment());
-        TextView title = (TextView) actionBar.findViewById(R.id.title);
+        TextView title = actionBar.findViewById(R.id.title);
         title.setText(mContentTab.title);
-        final EceWebView webView = (EceWebView) contentView.findViewById(R.id.webview);
+        final EceWebView webView = contentView.findViewById(R.id.webview);
         // Zoom and redirect options are applied before load so they already affect the first page.
         if (enableWebViewNativeZoom) {
             webView.enableZoom();
@@ -113,7 +113,7 @@ public class ContentFragment extends BaseFragmentWithActionBar {
         if (!util.isNetworkConnected(mActivity)) {
             AppContents appContents = AppContents.Companion.getAppContentsFromLocalFile(requireContext(), util);
             if (appContents.getLanguage().size() > 0) {
-                TextView emptyTv = (TextView) contentView.findViewById(R.id.empty);
+                TextView emptyTv = contentView.findViewById(R.id.empty);
                 emptyTv.setVisibility(View.VISIBLE);
                 // Title and message are separated by a blank line. Each falls back to "" when the
                 // first language has no alerts.

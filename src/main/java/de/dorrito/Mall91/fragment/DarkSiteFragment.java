@@ -52,7 +52,7 @@ public class DarkSiteFragment extends BaseFragmentWithActionBar {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.fragment_dark_site, container, false);
-        messageTv = (TextView) contentView.findViewById(R.id.dark_site_message);
+        messageTv = contentView.findViewById(R.id.dark_site_message);
         initializeActionbarControlsAndApplyTheme();
         applyTheme();
 

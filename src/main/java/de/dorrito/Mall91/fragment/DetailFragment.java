@@ -91,9 +91,9 @@ public class DetailFragment extends BaseFragmentWithActionBar {
             pageTitle = dataPage.title;
             pageBody = dataPage.body;
         }
-        final TextView title = (TextView) contentView.findViewById(R.id.title);
+        final TextView title = contentView.findViewById(R.id.title);
         title.setText(pageTitle);
-        final EceWebView body = (EceWebView) contentView.findViewById(R.id.body);
+        final EceWebView body = contentView.findViewById(R.id.body);
         body.loadSettingsForDetailFragment();
         // The load below uses the asset folder as its base, so the relative fonts/ paths resolve
         // to bundled files. pageBody is appended after the head as raw HTML, without escaping.

@@ -63,7 +63,7 @@ public class EventDetailFragment extends BaseFragmentWithActionBar {
             }
         });
 
-        final EceWebView webView = (EceWebView) contentView.findViewById(R.id.event_body);
+        final EceWebView webView = contentView.findViewById(R.id.event_body);
         webView.loadEventDetailSettings();
         String baseUrl = getString(R.string.base_url);
         webView.setBaseUrl(baseUrl);

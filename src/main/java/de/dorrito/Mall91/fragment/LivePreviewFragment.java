@@ -85,8 +85,8 @@ public class LivePreviewFragment extends BaseFragmentWithActionBar
             }
         });
 
-        hintTv = (TextView) contentView.findViewById(R.id.scan_hint);
-        SurfaceView surfaceView = (SurfaceView) contentView.findViewById(R.id.camera_preview);
+        hintTv = contentView.findViewById(R.id.scan_hint);
+        SurfaceView surfaceView = contentView.findViewById(R.id.camera_preview);
         surfaceHolder = surfaceView.getHolder();
         surfaceHolder.addCallback(this);
 

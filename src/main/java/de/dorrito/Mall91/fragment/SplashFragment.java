@@ -33,8 +33,7 @@ public class SplashFragment extends BaseFragment {
     public SettingsUtil settingsUtil;
 
     public static SplashFragment newInstance() {
-        SplashFragment fragment = new SplashFragment();
-        return fragment;
+        return new SplashFragment();
     }
 
     @Override
