@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 15: loading the content, its error alerts, and the dark-site alert. */
+/** Loading the content, its error alerts, and the dark-site alert. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentLoadingTest {
     private final AppHarness harness = new AppHarness();
@@ -56,14 +56,14 @@ public class ContentLoadingTest {
         return app.getSharedPreferences("settings", 0).getBoolean("is_content_loaded", false);
     }
 
-    @Test // Job 2
+    @Test
     public void storedTabsAndPagesFillTheDrawer() throws Exception {
         MainActivity a = StartTest.startPage(null);
         AppHarness.idleUntil("content page items", () -> menu(a).contains("Impressum"));
         assertTrue(menu(a), menu(a).contains("Produkte") && menu(a).contains("AGB"));
     }
 
-    @Test // Job 2: a server error shows the general alert; the pages stored before stay in the drawer
+    @Test // a server error shows the general alert; the pages stored before stay in the drawer
     public void serverErrorShowsGeneralAlert() throws Exception {
         StartTest.startPage(null);
         harness.overrides.put("/contentpages", new MockResponse().setResponseCode(500));
@@ -73,7 +73,7 @@ public class ContentLoadingTest {
         assertTrue(loaded());
     }
 
-    @Test // Job 2: with no connection one offline alert shows, the drawer keeps the stored pages, and closing the alert ends the app while the splash shows
+    @Test // with no connection one offline alert shows, the drawer keeps the stored pages, and closing the alert ends the app while the splash shows
     public void failedConnectionShowsOneOfflineAlert() throws Exception {
         requestsDone(StartTest.startPage(null));
         harness.server.shutdown();
@@ -94,7 +94,7 @@ public class ContentLoadingTest {
         AppHarness.idleUntil("requests done", () -> !a.viewModel.isAnythingLoading.getValue());
     }
 
-    @Test // Job 15
+    @Test
     public void activeDarkSiteOpensOncePerVisit() throws Exception {
         harness.overrides.put("/darksite", new MockResponse().setBody("{\"isActive\":true,\"title\":\"Wichtiger Hinweis\"}"));
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();

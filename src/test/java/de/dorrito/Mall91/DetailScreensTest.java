@@ -17,7 +17,7 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 
-/** Jobs 8, 9 and 13: event detail, centre information, legal pages. */
+/** Event detail, centre information, legal pages. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
     private final AppHarness harness = new AppHarness();

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4, the drawer items' order, and BaseActivity's navigation rules. */
+/** The drawer, its items' order, and BaseActivity's navigation rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     final AppHarness harness = new AppHarness();
@@ -62,7 +62,7 @@ public class DrawerTest {
         });
     }
 
-    @Test // job 4
+    @Test
     public void drawerOpensScreensTogglesAndClosesOnBack() throws Exception {
         MainActivity a = withMenus();
         assertTrue(items(a).matches("(?s).*Produkte\n    Gutscheine\n.*Blog\n.*AGB Login\n.*"));

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 3 and the top-teaser rule; the helpers serve the other screen tests. */
+/** The start page and the top-teaser rule; the helpers serve the other screen tests. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
     final AppHarness harness = new AppHarness();
@@ -83,7 +83,7 @@ public class HomeScreenTest {
         return w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data : w.getLastLoadedUrl();
     }
 
-    @Test // job 3
+    @Test
     public void startPageShowsCentreAndListsAndOpensEventAndCard() throws Exception {
         MainActivity a = home();
         AppHarness.idleUntil("stage image", () -> ((ImageView) view(a, R.id.imgCenter)).getDrawable() instanceof BitmapDrawable);

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Jobs 5, 6, 7 and 12: the lists, and the shop search rule. */
+/** The news, offers, shop and blog lists, and the shop search rule. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class ListScreensTest {
@@ -40,7 +40,7 @@ public class ListScreensTest {
         harness.shutdown();
     }
 
-    @Test // job 5
+    @Test
     public void newsAndEventsListOpensDetail() throws Exception {
         MainActivity a = home();
         view(a, R.id.card4).performClick();
@@ -51,7 +51,7 @@ public class ListScreensTest {
         assertTrue(page(a).contains("<h1>Frühlingsfest</h1>"));
     }
 
-    @Test // job 6
+    @Test
     public void offersListShowsCouponsAndOpensCouponLink() throws Exception {
         MainActivity a = home();
         view(a, R.id.card1).performClick();
@@ -62,7 +62,7 @@ public class ListScreensTest {
         assertEquals("https://www.mall91.example/coupons/5-euro", page(a));
     }
 
-    @Test // job 7 and the search rule: case-insensitive contains, narrowed per letter, all when empty
+    @Test // the search rule: case-insensitive contains, narrowed per letter, all when empty
     public void shopSearchNarrowsAsYouTypeAndTapOpensDetail() throws Exception {
         MainActivity a = home();
         view(a, R.id.card2).performClick();
@@ -84,7 +84,7 @@ public class ListScreensTest {
         assertEquals(6, list.getAdapter().getItemCount());
     }
 
-    @Test // job 12
+    @Test
     public void blogListOpensEntryLink() throws Exception {
         MainActivity a = home();
         a.onNavigationItemSelected(item(a, R.id.nav_blog));
@@ -95,7 +95,7 @@ public class ListScreensTest {
         assertEquals("https://www.mall91.example/blog/fruehlingslook", page(a));
     }
 
-    @Test // jobs 5 and 12: empty answers show the empty views
+    @Test // empty answers show the empty views
     public void emptyAnswersShowEmptyViews() throws Exception {
         for (String path : new String[]{"/newsevents?status=News", "/newsevents?status=Events", "/blog"}) {
             harness.overrides.put(path, new MockResponse().setBody("[]"));

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.*;
 
-/** Job 14: balance inquiry, by code entered on the credit-check page or by QR scan. */
+/** Balance inquiry, by code entered on the credit-check page or by QR scan. */
 @RunWith(RobolectricTestRunner.class)
 public class ScannerTest {
     private static final String CODE = "https://guthaben.mall91.example/abfrage?code=42";

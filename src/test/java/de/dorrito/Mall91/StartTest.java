@@ -31,7 +31,7 @@ import java.util.Set;
 
 import toothpick.Toothpick;
 
-/** Jobs 1, 16, 17, 19: starting the app, from the launcher or a push notification. */
+/** Starting the app, from the launcher or a push notification; the theme and the splash activity. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     private final AppHarness harness = new AppHarness();
@@ -60,7 +60,7 @@ public class StartTest {
         return ((ColorDrawable) v.getBackground()).getColor();
     }
 
-    @Test // Job 1
+    @Test
     public void splashGivesWayToStartPage() throws Exception {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         MainActivity activity = AppHarness.launch(null);
@@ -75,7 +75,7 @@ public class StartTest {
         assertFalse(app.getSharedPreferences("settings", 0).contains("subscribe_topic_all"));
     }
 
-    @Test // Job 1
+    @Test
     public void closedScreensLetGoOfScopesAndTheme() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, launch).setup();
@@ -88,7 +88,7 @@ public class StartTest {
         assertEquals(0, a.appTheme.countObservers());
     }
 
-    @Test // Job 17
+    @Test
     public void serverThemeColoursActionBar() throws Exception {
         MainActivity a = startPage(null);
         View bar = AppHarness.top(a).getView().findViewById(R.id.custom_actionbar);
@@ -96,7 +96,7 @@ public class StartTest {
         assertEquals(Color.parseColor("#1B2631"), ((TextView) bar.findViewById(R.id.title)).getCurrentTextColor());
     }
 
-    @Test // Job 16
+    @Test
     public void pushNotificationOpensEventDetail() throws Exception {
         MainActivity a = startPage(new Intent().putExtra("uit", "ev-102").putExtra("type", "Events"));
         AppHarness.idleUntil("event detail", () -> AppHarness.top(a) instanceof EventDetailFragment);
@@ -107,7 +107,7 @@ public class StartTest {
         assertTrue(AppHarness.texts(AppHarness.top(b).getView()).contains("News & Events"));
     }
 
-    @Test // Job 19
+    @Test
     public void splashActivityShowsImageAndClosesOnceLoaded() throws Exception {
         SplashScreenActivity s = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         assertTrue(s.findViewById(R.id.splash_image).isShown());

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Jobs 10, 11 and 18: web content pages, EceWebView link handling, UrlNavigator. */
+/** Web content pages, EceWebView link handling, UrlNavigator. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
     private static final String SITE = "https://www.mall91.example";
