@@ -51,8 +51,8 @@ public class SplashScreenActivity extends ToothpickActivity {
         timer = new Timer();
         // Both tasks repeat every second but start 500 ms apart, so the flag is checked about
         // every 500 ms.
-        timer.schedule(new MyTimerTask(), 1000, 1000);
-        timer.schedule(new MyTimerTask(), 1500, 1000);
+        timer.schedule(new ContentLoadedCheckTask(), 1000, 1000);
+        timer.schedule(new ContentLoadedCheckTask(), 1500, 1000);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class SplashScreenActivity extends ToothpickActivity {
     /**
      * Runs on the timer thread. Once content is loaded it stops its own repeats.
      */
-    class MyTimerTask extends TimerTask {
+    class ContentLoadedCheckTask extends TimerTask {
         @Override
         public void run() {
             if (settingsUtil.getIsContentLoaded(SplashScreenActivity.this)) {

@@ -21,7 +21,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import de.dorrito.Mall91.MainActivity;
 import de.dorrito.Mall91.R;
 import de.dorrito.Mall91.classes.AppTheme;
-import de.dorrito.Mall91.core.activity.BaseActivity;
 import de.dorrito.Mall91.db.entity.PageTab;
 import de.dorrito.Mall91.model.CentreInfo;
 import de.dorrito.Mall91.util.Util;
@@ -161,7 +160,6 @@ public class CenterInfoFragment extends BaseFragmentWithActionBar {
             // With no map URL the button stays visible but a tap does nothing.
             if (!StringUtils.isEmpty(centreInfo.mapURL)) {
                 final PageTab page = new PageTab(title, centreInfo.mapURL);
-                BaseActivity mActivity = (BaseActivity) getActivity();
                 mActivity.pushFragment(ContentFragment.newInstance(page), page.title, true);
             }
         });

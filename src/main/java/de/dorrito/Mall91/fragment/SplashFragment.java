@@ -44,8 +44,7 @@ public class SplashFragment extends BaseFragment {
         // ms. With a video, navigation waits for playback to end instead.
         if (!Boolean.parseBoolean(getString(R.string.has_video_splash))) {
             timer = new Timer();
-            MyTimerTask timerTask = new MyTimerTask();
-            timer.schedule(timerTask, 2000, 1000);
+            timer.schedule(new ContentLoadedCheckTask(), 2000, 1000);
         }
 
     }
@@ -111,7 +110,7 @@ public class SplashFragment extends BaseFragment {
         mainActivity.getSupportFragmentManager().beginTransaction().remove(this).commit();
     }
 
-    class MyTimerTask extends TimerTask {
+    class ContentLoadedCheckTask extends TimerTask {
         @Override
         public void run() {
 
